@@ -1,0 +1,58 @@
+package com.duowan.mobile.entlive;
+
+import android.os.Bundle;
+
+import com.duowan.mobile.basemedia.watchlive.template.generate.BaseComponentTemplate;
+import com.duowan.mobile.entlive.domain.ComponentConfig;
+import com.yy.mobile.pluginstartlive.component.PreviewComponent;
+import com.yy.mobile.ui.basicchanneltemplate.component.TemplateComponent;
+
+import java.util.HashMap;
+
+/**
+ * PreviewComponent 的组件模板
+ */
+public class PreviewComponentTemplate
+        extends BaseComponentTemplate<PreviewComponent> {
+
+    /**
+     * Priority 500 is passed to the base template. slotMap stays empty, so this template declares
+     * no layout slot for any config type.
+     */
+    public PreviewComponentTemplate() {
+        super(500);                                       //优先级 priority
+
+        slotMap = new HashMap<>();                        //容器配布局映射
+    }
+
+    @Deprecated
+    @Override
+    public Bundle getDeprecatedArguments(Class<? extends ComponentConfig> containerType) {
+        return null;
+    }
+
+    @Override
+    public Bundle buildArguments(ComponentConfig config) {
+
+        // Nothing is read from config, so the component always gets an empty, non-null Bundle.
+        Bundle argBundle = new Bundle();
+
+        return argBundle;
+    }
+
+    @Override
+    public TemplateComponent createFragment(Bundle argBundle) {
+        return createPreviewComponent(argBundle);
+    }
+
+    /**
+     * Builds a new instance on every call and attaches the arguments before returning it.
+     */
+    public final PreviewComponent createPreviewComponent(Bundle argBundle) {
+
+        PreviewComponent previewComponent = new PreviewComponent();
+        previewComponent.setArguments(argBundle);
+        return previewComponent;
+    }
+
+}
