@@ -105,7 +105,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
         // Drops the previous attempt's subscription so only the latest request can show results or
         // dialogs.
         mStartLiveDisposable.clear()
-        anchorLiveViewModule?.setEndLiveReason(null)
+        anchorLiveViewModule?.endLiveReason = null
         val activity = activity ?: return
         val viewModule = viewModule ?: return
         // If startLive yields null, nothing is subscribed or tracked. Results are moved to the

@@ -23,13 +23,13 @@ public class ChannelJoiner implements DemoAnchor.PrepareListener, OpPrepareLive.
     private final Channel channel;
     private final PrepareResultListener listener;
 
-    ChannelJoiner(VideoQuality quality, Channel channel, final PrepareResultListener listener) {
+    public ChannelJoiner(VideoQuality quality, Channel channel, final PrepareResultListener listener) {
         this.quality = quality;
         this.channel = channel;
         this.listener = listener;
     }
 
-    void start() {
+    public void start() {
         prepare();
     }
 
@@ -54,7 +54,7 @@ public class ChannelJoiner implements DemoAnchor.PrepareListener, OpPrepareLive.
     }
 
     @Override
-    public void onChannelNotBound(List<Long> uids) {
+    public void onUidsReceived(List<Long> uids) {
         // The unbound uid list is not passed on, and the message is fixed.
         listener.onFailure("当前用户未绑定直播间");
     }

@@ -149,8 +149,8 @@ class MobileLiveActivity : BaseActivityKt() {
                 // The join result starts a prepare task. Only when that task succeeds is live
                 // joined with the cid and sid it returns. On failure the state goes back to Idle
                 // so the button works again.
-                val task = LivePrepareTask(videoQuality, Channel(topCid, subCid),
-                        object : LivePrepareTask.PrepareResultListener {
+                val task = ChannelJoiner(videoQuality, Channel(topCid, subCid),
+                        object : ChannelJoiner.PrepareResultListener {
                             override fun onSuccess(cid: Long, sid: Long) {
                                 live!!.join(LoginUtil.getUid(), cid, sid)
                             }
@@ -160,7 +160,7 @@ class MobileLiveActivity : BaseActivityKt() {
                                 Toast.makeText(this@MobileLiveActivity, message, Toast.LENGTH_LONG).show()
                             }
                         })
-                task.execute()
+                task.start()
             }
 
             override fun onError(code: Int, message: String) {

@@ -21,17 +21,17 @@ public class PermissionHelper {
     private static Set<String> requestedPermissions = new HashSet<>();
     private static Set<String> rationaleShown = new HashSet<>();
 
-    public interface RationaleDialog {
-        void showRationale(String title, String body, String okLabel, View.OnClickListener listener);
+    public interface PermissionDialogCallback {
+        void showPermissionDialog(String title, String body, String okLabel, View.OnClickListener listener);
     }
 
-    public static void requestPermissions(final Activity activity, RationaleDialog permissionDialog,
-                                          final String[] permissions) {
+    public static void requestPermissions(final Activity activity, PermissionDialogCallback permissionDialog,
+                                          final String... permissions) {
         // Only permissions not yet granted are considered.
         requestPermissions(activity, permissionDialog, filterNotGranted(activity, permissions), permissions);
     }
 
-    private static void requestPermissions(final Activity activity, RationaleDialog permissionDialog,
+    private static void requestPermissions(final Activity activity, PermissionDialogCallback permissionDialog,
                                            String[] notGranted, final String[] permissions) {
         List<String> toBeRequested = new ArrayList<>();
         List<String> showRationale = new ArrayList<>();
@@ -59,7 +59,7 @@ public class PermissionHelper {
             }
             // no request after rationale
             rationaleShown.addAll(showRationale);
-            permissionDialog.showRationale("需要下述权限", body, "确定",
+            permissionDialog.showPermissionDialog("需要下述权限", body, "确定",
                                            new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {

@@ -1,0 +1,4 @@
+package com.yy.mobile.pluginstartlive.media.videodecoration
+
+/** Decorations of the anchor's video. */
+interface VideoDecorationService

@@ -1,0 +1,6 @@
+package com.yy.mobile.pluginstartlive.template.config
+
+import com.duowan.mobile.entlive.domain.ComponentConfig
+
+/** The component configuration of the end of the live. */
+class LiveEndConfig : ComponentConfig()
