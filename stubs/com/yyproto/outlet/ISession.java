@@ -54,6 +54,10 @@ public class ISession {
         watchers.remove(mgr);
     }
 
+    public boolean isJoined() {
+        return joinedSid != 0;
+    }
+
     /** The next join is answered with mSuccess=false and this mErrId; later joins succeed again. */
     public void setJoinError(int errId) {
         failNextJoin = true;

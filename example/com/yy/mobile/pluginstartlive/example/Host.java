@@ -1,5 +1,8 @@
 package com.yy.mobile.pluginstartlive.example;
 
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.duowan.mobile.entlive.ComponentTemplateRegistry;
 import com.yy.android.sniper.api.darts.Darts;
 import com.yy.android.sniper.api.darts.DartsFactory;
@@ -12,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The host's part: registers the plug-in's Darts factory and template registry, and serves what
+ * The host's part: starts ARouter, registers the plug-in's Darts factory and template registry, and serves what
  * the host itself offers the plug-in (its dialogs and the live agreement).
  */
 public final class Host {
@@ -23,11 +26,14 @@ public final class Host {
     private Host() {
     }
 
-    public static synchronized void register() {
+    public static synchronized void register(Application application) {
         if (registered) {
             return;
         }
         registered = true;
+        ARouter.openLog();
+        ARouter.openDebug();
+        ARouter.init(application);
         CoreRegistry.registerDartsFactory(new pluginstartlive$$$DartsFactory$$$proxy());
         final CommonDialog commonDialog = new CommonDialog();
         final AgreementDialogHelper agreement = new HostAgreementDialog();

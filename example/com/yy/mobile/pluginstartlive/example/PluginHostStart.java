@@ -32,7 +32,7 @@ public class PluginHostStart {
 
     @Test
     public void start() throws Exception {
-        Host.register();
+        Host.register(RuntimeEnvironment.getApplication());
         LoginUtil.signIn(Long.getLong("uid", 10001L));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
                 .putExtra("channel_sid", Long.getLong("sid", 88888L))
