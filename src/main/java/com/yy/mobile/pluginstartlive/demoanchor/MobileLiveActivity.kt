@@ -164,6 +164,7 @@ class MobileLiveActivity : BaseActivityKt() {
             }
 
             override fun onError(code: Int, message: String) {
+                publisherState.state = PublisherState.InnerState.Idle
                 Toast.makeText(this@MobileLiveActivity, "进频道失败<$code>: \n$message", Toast.LENGTH_LONG).show()
             }
 
