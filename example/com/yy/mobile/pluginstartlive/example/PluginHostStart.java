@@ -50,6 +50,8 @@ public class PluginHostStart {
         stop.actid = ServiceLocator.getService(LiveChannelService.class).getChannelInfo().getActid();
         stop.reason = "主播结束直播";
         CoreRegistry.getProtocolCenter().broadcast(stop);
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(1500); // the screenshot's 1 s timeout runs on RxJava's computation scheduler, in real time
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Screen.show(activity, "host-end");
     }

@@ -148,7 +148,7 @@ public class OpPrepareLive implements Service.Operation {
             put("imei", "");
         }};
         // anchorExtra travels as one JSON string inside the string map.
-        String anchorExtra = new Gson().toJson(anchorExtraMap);
+        String anchorExtra = new Gson().toJson(anchorExtraMap, Map.class);
         map.put("anchorExtra", anchorExtra);
     }
 
