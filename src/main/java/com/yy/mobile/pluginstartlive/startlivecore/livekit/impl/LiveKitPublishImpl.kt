@@ -36,8 +36,8 @@ class LiveKitPublishImpl : PublishService {
 
             override fun onPublishFailed(streamType: Int, code: Int, message: String) {
                 publishing = false
-                observable.tell(false)
                 emitter.tryOnError(PublishError("$message($code)"))
+                observable.tell(false)
             }
 
             override fun onVideoEncodeType(videoEncoderType: VideoEncoderType) {}
