@@ -30,8 +30,9 @@ class AnchorLiveServiceImpl : LiveChannelService {
 
     override fun joinChannel(topCid: Long, subCid: Long): Completable = Completable.create { emitter ->
         val live = YLKLive.instance()
+        lateinit var manager: LiveSessionManager
         val fail = { message: String ->
-            sessionManager?.leave()
+            manager.leave()
             emitter.tryOnError(Exception(message))
         }
         val liveHandler = object : LiveEventHandler {
@@ -48,7 +49,7 @@ class AnchorLiveServiceImpl : LiveChannelService {
 
             override fun onLeave() {}
         }
-        sessionManager = LiveSessionManager(object : LiveSessionManager.SessionListener {
+        manager = LiveSessionManager(object : LiveSessionManager.SessionListener {
             override fun onJoinSuccess(rootChannel: Long, subChannel: Long) {
                 val params = Publisher.getInstance().videoParams
                 val quality = VideoQualityCalc.eval(params.currate / 1000, CodecAdapter.fromPreviewCodec(params.encodeType))
@@ -73,7 +74,8 @@ class AnchorLiveServiceImpl : LiveChannelService {
                 fail(msg)
             }
         })
-        sessionManager?.join(topCid, subCid, null)
+        sessionManager = manager
+        manager.join(topCid, subCid, null)
     }
 
     override fun leaveChannel(leaveAuthChannel: Boolean) {
