@@ -10,15 +10,10 @@ import java.util.Map;
 
 public abstract class BaseComponentTemplate<T extends TemplateComponent> {
 
-    private final int priority;
     protected Map<Class<? extends ComponentConfig>, LayoutSlot> slotMap;
 
+    /** The host orders templates by their slots' priority; this one is not read. */
     public BaseComponentTemplate(int priority) {
-        this.priority = priority;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public LayoutSlot getSlot(Class<? extends ComponentConfig> configType) {
