@@ -22,7 +22,7 @@ public enum MetaDataHelper {
         // uvids in this table. Changing one of those uvids means changing these values too.
         channelMetaData = new HashMap<>();
         channelMetaData.put((byte)  84, 0);
-        channelMetaData.put((byte)  80, 15013);
+        channelMetaData.put((byte)  80, 2);
         channelMetaData.put((byte) 103, 1);
         channelMetaData.put((byte)   5, 15013);
         channelMetaData.put((byte) 104, 0);

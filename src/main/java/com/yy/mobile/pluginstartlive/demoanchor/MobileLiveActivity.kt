@@ -147,8 +147,8 @@ class MobileLiveActivity : BaseActivityKt() {
         liveSessionManager = LiveSessionManager(object : LiveSessionManager.SessionListener {
             override fun onJoinSuccess(cid: Long, sid: Long) {
                 // The join result starts a prepare task. Only when that task succeeds is live
-                // joined with the cid and sid it returns. On failure the state goes back to Idle
-                // so the button works again.
+                // joined with the cid and sid it returns. On failure the session is left and the
+                // state goes back to Idle so the button works again.
                 val task = ChannelJoiner(videoQuality, Channel(topCid, subCid),
                         object : ChannelJoiner.PrepareResultListener {
                             override fun onSuccess(cid: Long, sid: Long) {
@@ -156,6 +156,7 @@ class MobileLiveActivity : BaseActivityKt() {
                             }
 
                             override fun onFailure(message: String) {
+                                liveSessionManager!!.leave()
                                 publisherState.state = PublisherState.InnerState.Idle
                                 Toast.makeText(this@MobileLiveActivity, message, Toast.LENGTH_LONG).show()
                             }
@@ -173,13 +174,15 @@ class MobileLiveActivity : BaseActivityKt() {
                 Toast.makeText(this@MobileLiveActivity,"被踢出频道<$code>: \n$message", Toast.LENGTH_LONG).show()
             }
 
-            // The order is: unregister transfer info, stop the stream, then leave the channel.
+            // The order is: unregister transfer info, stop the stream, leave the channel, then
+            // stop recording.
             private fun stopAndLeaveChannel(){
                 publisher!!.unRegisterTransferInfo(TransferInfo(YLKLive.instance().uid, YLKLive.instance().channel, 0))
                 publisher!!.stopPublish()
                 live!!.leave()
 
                 publisherState.state = PublisherState.InnerState.Idle
+                stopRecord()
             }
         })
     }
@@ -509,6 +512,7 @@ class MobileLiveActivity : BaseActivityKt() {
         stopPreview()
         previewContainer!!.removeView(preview)
         publisher!!.setEventHandler(null)
+        publisher!!.setQosEventHandler(null)
     }
 
     /**

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The static sets last for the process. Each permission gets the system request at most once and
- * the rationale at most once, across all activities.
+ * The static sets last for the process. Each permission gets the rationale at most once and the
+ * system request at most once before it and once after it, across all activities.
  */
 public class PermissionHelper {
 
@@ -59,6 +59,7 @@ public class PermissionHelper {
             }
             // no request after rationale
             rationaleShown.addAll(showRationale);
+            requestedPermissions.removeAll(showRationale);
             permissionDialog.showPermissionDialog("需要下述权限", body, "确定",
                                            new View.OnClickListener() {
                                                @Override

@@ -54,6 +54,7 @@ public class MetaDataHelperTest {
         Map<Long, MediaInvoke.ChannelMetaData> tables = MetaDataHelper.instance.makeChannelMetaData(publisher.getVideoParams(), Landscape);
         assertEquals(ALL, tables.keySet());
         for (MediaInvoke.ChannelMetaData table : tables.values()) {
+            assertEquals(Integer.valueOf(2), table.channelMetaData.get((byte) 80));
             assertEquals(Arrays.asList(0, 0, 1), Arrays.asList(table.channelMetaData.get((byte) 102),
                     table.channelMetaData.get((byte) 103), table.channelMetaData.get((byte) 104)));
         }
