@@ -553,7 +553,7 @@ public class MTMobileFaceDetectionWrapper extends MobileFaceDetection implements
                 } else {
                     image = MTImage.createImageFromFormatByteArray(
                             mImageWidth, mImageHeight,
-                            mImageData,
+                            mTmpBuffer,
                             MTImage.PixelFormat.NV21, rotateDir,
                             mImageWidth);
                 }
@@ -683,19 +683,23 @@ public class MTMobileFaceDetectionWrapper extends MobileFaceDetection implements
         @Override
         public void setPreviewCallbackWithBuffer(int width, int height) {
             YMFLog.info(TAG, "[Preprocess][sjc]setPreviewCallbackWithBuffer,previewWidth: " + width + " ,previewHeight: " + height);
-            if (width < height) {
-                mImageWidth = height;
-                mImageHeight = width;
-            } else {
-                mImageWidth = width;
-                mImageHeight = height;
-            }
-            mScaleWidth = mImageWidth / scaleFactor;
-            mScaleHeight = mImageHeight / scaleFactor;
+            // Sizes and buffers change under both locks, so neither the frame copy nor the
+            // detector sees a buffer that does not match the sizes.
             synchronized (mMTFaceHandleLock) {
-                mImageData = new byte[mImageWidth * mImageHeight * 3 / 2];
-                mTmpBuffer = new byte[mImageWidth * mImageHeight * 3 / 2];
-                mScaleBuffer = new byte[mScaleWidth * mScaleHeight * 3 / 2];
+                synchronized (NV21Lock) {
+                    if (width < height) {
+                        mImageWidth = height;
+                        mImageHeight = width;
+                    } else {
+                        mImageWidth = width;
+                        mImageHeight = height;
+                    }
+                    mScaleWidth = mImageWidth / scaleFactor;
+                    mScaleHeight = mImageHeight / scaleFactor;
+                    mImageData = new byte[mImageWidth * mImageHeight * 3 / 2];
+                    mTmpBuffer = new byte[mImageWidth * mImageHeight * 3 / 2];
+                    mScaleBuffer = new byte[mScaleWidth * mScaleHeight * 3 / 2];
+                }
             }
             CameraInterface.getInstance().setPreviewCallbackWithBuffer(this);
         }
@@ -755,7 +759,7 @@ public class MTMobileFaceDetectionWrapper extends MobileFaceDetection implements
         @Override
         public void resetFacePointInfo() {
             synchronized (mLastUpdateLock) {
-                mImageData = null;
+                synchronized (NV21Lock) { mImageData = null; }
                 FacePointInfo oldPointInfo = mLastUpdateFacePointInfo;
                 mLastUpdateFacePointInfo = null;
                 if (oldPointInfo != null) {
@@ -778,7 +782,7 @@ public class MTMobileFaceDetectionWrapper extends MobileFaceDetection implements
         /**
          * Publishes externally supplied points through the same pool and swap as detector results.
          * Each row is copied into a 212-float array, so a row must not be longer than 212. A null
-         * array publishes zero faces.
+         * or empty array publishes zero faces.
          */
         @Override
         public void setFaceDetectData(float[][] faceDetectData) {
@@ -803,14 +807,12 @@ public class MTMobileFaceDetectionWrapper extends MobileFaceDetection implements
                             pointInfo.mFrameData.faceFrameDataArr[i].facePoints = new float[212];
                         }
                     }
-                    pointInfo.mFaceCount = faceCount;
                     for (int i = 0; i < faceCount; i++) {
                         System.arraycopy(faceDetectData[i], 0, pointInfo.mFrameData.faceFrameDataArr[i].facePoints, 0, faceDetectData[i].length);
                     }
                 }
-            } else {
-                pointInfo.mFaceCount = faceCount;
             }
+            pointInfo.mFaceCount = faceCount;
 
 
             synchronized (mLastUpdateLock) {

@@ -326,10 +326,10 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
     public void switchQualityForced(VideoQuality videoQuality, boolean force) {
         LogUtil.info(TAG, "switchQuality: force:%b, quality:%s, mCurrentVideoQuality:%s, mIsCurrentPortrait:%s", force,
                 videoQuality, currentVideoQuality, currentPortrait);
-        // Applies when forced, when the orientation changed or was never recorded, or when a
-        // non-null quality differs. For example, repeating the same quality in the same
-        // orientation does nothing, but after a rotation it is sent again.
-        if (force || hasVideoOrientationChanged() || (videoQuality != null && !videoQuality.equals(currentVideoQuality))) {
+        // A null quality is ignored. Otherwise applies when forced, when the orientation changed or
+        // was never recorded, or when the quality differs. For example, repeating the same quality
+        // in the same orientation does nothing, but after a rotation it is sent again.
+        if (videoQuality != null && (force || hasVideoOrientationChanged() || !videoQuality.equals(currentVideoQuality))) {
             currentVideoQuality = videoQuality;
             currentPortrait = isPortrait();
             // Dropping the stored params makes a later switchVideoParams with the previous params

@@ -150,10 +150,12 @@ public class ViewFocusDelegate implements FocusViewListener {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)focusView.getLayoutParams();
         mRootView.getX();
         // Centers the ring on the tap. Example: loc[0]=0, x=300 and a ring 140 wide give
-        // leftMargin 230 and rightMargin width-370. The ring's bottom edge sits at y.
+        // leftMargin 230 and rightMargin width-370. The ring's bottom edge sits at y; its height is
+        // measured, since a ring that was never laid out has height 0.
         layoutParams.leftMargin = (int) (x - loc[0]) - mFocusViewWidth / 2;
         layoutParams.rightMargin = mRootView.getWidth() - (((int) (x - loc[0])) + mFocusViewWidth / 2);
-        layoutParams.topMargin = (int) y - focusView.getHeight();
+        focusView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        layoutParams.topMargin = (int) y - focusView.getMeasuredHeight();
         focusView.setLayoutParams(layoutParams);
 
         // Listeners are replaced on every tap so only one pair remains. They read mFocusView, so
