@@ -86,9 +86,9 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
     private fun observerPublishState() {
         val activity = activity ?: return
         val viewModule = viewModule ?: return
-        // Tied to the activity lifecycle. Pending disables clicks so a second start cannot be
+        // Tied to the view's lifecycle. Pending disables clicks so a second start cannot be
         // issued while connecting. Every other state, including null, re-enables the button.
-        viewModule.getPublishState()?.observe(activity, Observer<PublishState> { state ->
+        viewModule.getPublishState()?.observe(viewLifecycleOwner, Observer<PublishState> { state ->
             val view = mTvStartLive ?: return@Observer
             if (state == PublishState.Pending) {
                 view.text = "直播链接中..."
