@@ -110,12 +110,12 @@ public class AnchorLiveViewModuleTest {
                 LianmaiService.class};
         Object[] impls = {pluginstartlive$$$DartsFactory$$$proxy.getMeipaiMobileLiveCoreImplInstance(),
                 pluginstartlive$$$DartsFactory$$$proxy.getYYChannelCoreImplInstance(),
-                pluginstartlive$$$DartsFactory$$$proxy.getAnchorLiveCoreImplInstance(),
-                pluginstartlive$$$DartsFactory$$$proxy.getYYLiveConfigCoreImplInstance(),
-                pluginstartlive$$$DartsFactory$$$proxy.getMPAuthCoreImplInstance(),
+                pluginstartlive$$$DartsFactory$$$proxy.getAnchorLiveServiceImplInstance(),
+                pluginstartlive$$$DartsFactory$$$proxy.getLiveConfigServiceImplInstance(),
+                pluginstartlive$$$DartsFactory$$$proxy.getAuthServiceImplInstance(),
                 pluginstartlive$$$DartsFactory$$$proxy.getLiveKitPublishImplInstance(),
-                pluginstartlive$$$DartsFactory$$$proxy.getVideoDecorationImplInstance(),
-                pluginstartlive$$$DartsFactory$$$proxy.getLianmaiCoreImplInstance()};
+                pluginstartlive$$$DartsFactory$$$proxy.getVideoDecorationServiceImplInstance(),
+                pluginstartlive$$$DartsFactory$$$proxy.getLianmaiServiceImplInstance()};
         for (int i = 0; i < services.length; i++) {
             assertSame(services[i].getName(), impls[i], ServiceLocator.getService(services[i]));
             assertSame(services[i].getName(), impls[i], CoreRegistry.getCore(services[i]));

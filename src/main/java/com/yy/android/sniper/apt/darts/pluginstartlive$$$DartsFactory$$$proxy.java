@@ -20,7 +20,6 @@ import com.yy.mobile.pluginstartlive.startlivecore.yyimpl.LiveConfigServiceImpl;
 import com.yymobile.core.mobilelive.MobileLiveService;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,7 +29,6 @@ import java.util.Map;
 public final class pluginstartlive$$$DartsFactory$$$proxy implements DartsFactory {
 
     private Map<Class, Darts> mDartsMap;
-    private List<Darts> mDartsList;
 
     /**
      * init runs in the constructor, so getDartsMap never returns null on a constructed factory.
@@ -65,21 +63,21 @@ public final class pluginstartlive$$$DartsFactory$$$proxy implements DartsFactor
         Darts dartsInstance2 = new Darts(true, new Darts.InnerClass() {
             @Override
             public Object getImplInstance() {
-                return getAnchorLiveCoreImplInstance();
+                return getAnchorLiveServiceImplInstance();
             }
         });
         mDartsMap.put(LiveChannelService.class, dartsInstance2);
         Darts dartsInstance3 = new Darts(true, new Darts.InnerClass() {
             @Override
             public Object getImplInstance() {
-                return getYYLiveConfigCoreImplInstance();
+                return getLiveConfigServiceImplInstance();
             }
         });
         mDartsMap.put(LiveConfigService.class, dartsInstance3);
         Darts dartsInstance4 = new Darts(true, new Darts.InnerClass() {
             @Override
             public Object getImplInstance() {
-                return getMPAuthCoreImplInstance();
+                return getAuthServiceImplInstance();
             }
         });
         mDartsMap.put(AuthService.class, dartsInstance4);
@@ -93,14 +91,14 @@ public final class pluginstartlive$$$DartsFactory$$$proxy implements DartsFactor
         Darts dartsInstance6 = new Darts(true, new Darts.InnerClass() {
             @Override
             public Object getImplInstance() {
-                return getVideoDecorationImplInstance();
+                return getVideoDecorationServiceImplInstance();
             }
         });
         mDartsMap.put(VideoDecorationService.class, dartsInstance6);
         Darts dartsInstance7 = new Darts(true, new Darts.InnerClass() {
             @Override
             public Object getImplInstance() {
-                return getLianmaiCoreImplInstance();
+                return getLianmaiServiceImplInstance();
             }
         });
         mDartsMap.put(LianmaiService.class, dartsInstance7);
@@ -133,28 +131,28 @@ public final class pluginstartlive$$$DartsFactory$$$proxy implements DartsFactor
         return YYChannelCoreImplDartsInnerInstance.instance;
     }
 
-    public static AnchorLiveServiceImpl getAnchorLiveCoreImplInstance() {
-        return AnchorLiveCoreImplDartsInnerInstance.instance;
+    public static AnchorLiveServiceImpl getAnchorLiveServiceImplInstance() {
+        return AnchorLiveServiceImplDartsInnerInstance.instance;
     }
 
-    public static LiveConfigServiceImpl getYYLiveConfigCoreImplInstance() {
-        return YYLiveConfigCoreImplDartsInnerInstance.instance;
+    public static LiveConfigServiceImpl getLiveConfigServiceImplInstance() {
+        return LiveConfigServiceImplDartsInnerInstance.instance;
     }
 
-    public static AuthServiceImpl getMPAuthCoreImplInstance() {
-        return MPAuthCoreImplDartsInnerInstance.instance;
+    public static AuthServiceImpl getAuthServiceImplInstance() {
+        return AuthServiceImplDartsInnerInstance.instance;
     }
 
     public static LiveKitPublishImpl getLiveKitPublishImplInstance() {
         return LiveKitPublishImplDartsInnerInstance.instance;
     }
 
-    public static VideoDecorationServiceImpl getVideoDecorationImplInstance() {
-        return VideoDecorationImplDartsInnerInstance.instance;
+    public static VideoDecorationServiceImpl getVideoDecorationServiceImplInstance() {
+        return VideoDecorationServiceImplDartsInnerInstance.instance;
     }
 
-    public static LianmaiServiceImpl getLianmaiCoreImplInstance() {
-        return LianmaiCoreImplDartsInnerInstance.instance;
+    public static LianmaiServiceImpl getLianmaiServiceImplInstance() {
+        return LianmaiServiceImplDartsInnerInstance.instance;
     }
 
     /**
@@ -169,15 +167,15 @@ public final class pluginstartlive$$$DartsFactory$$$proxy implements DartsFactor
         private static final YYChannelCoreImpl instance = new YYChannelCoreImpl();
     }
 
-    private static class AnchorLiveCoreImplDartsInnerInstance {
+    private static class AnchorLiveServiceImplDartsInnerInstance {
         private static final AnchorLiveServiceImpl instance = new AnchorLiveServiceImpl();
     }
 
-    private static class YYLiveConfigCoreImplDartsInnerInstance {
+    private static class LiveConfigServiceImplDartsInnerInstance {
         private static final LiveConfigServiceImpl instance = new LiveConfigServiceImpl();
     }
 
-    private static class MPAuthCoreImplDartsInnerInstance {
+    private static class AuthServiceImplDartsInnerInstance {
         private static final AuthServiceImpl instance = new AuthServiceImpl();
     }
 
@@ -185,11 +183,11 @@ public final class pluginstartlive$$$DartsFactory$$$proxy implements DartsFactor
         private static final LiveKitPublishImpl instance = new LiveKitPublishImpl();
     }
 
-    private static class VideoDecorationImplDartsInnerInstance {
+    private static class VideoDecorationServiceImplDartsInnerInstance {
         private static final VideoDecorationServiceImpl instance = new VideoDecorationServiceImpl();
     }
 
-    private static class LianmaiCoreImplDartsInnerInstance {
+    private static class LianmaiServiceImplDartsInnerInstance {
         private static final LianmaiServiceImpl instance = new LianmaiServiceImpl();
     }
 }
