@@ -40,7 +40,6 @@ public class LiveSessionManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Runnable timeoutTask;
     public LiveSessionManager(SessionListener listener) {
-        super();
         session = IProtoMgr.instance().getSess();
         this.listener = listener;
     }

@@ -196,7 +196,7 @@ public enum MetaDataHelper {
         return metaData;
     }
 
-    public final HashMap<Long, MediaInvoke.ChannelMetaData> makeChannelMetaData(VideoParams videoParams, VideoOrientation mVideoOrientation) {
+    public final HashMap<Long, MediaInvoke.ChannelMetaData> makeChannelMetaData(VideoParams videoParams, VideoOrientation videoOrientation) {
 
         // Lists every uvid the tables define. Uvids left out of the map below HD are skipped by
         // the null check, so the order here does not change the result.
@@ -210,9 +210,9 @@ public enum MetaDataHelper {
         };
 
         // Integer division drops the remainder: a currate of 1200999 becomes 1200.
-        VideoQuality mut = VideoQualityCalc.eval(videoParams.currate / 1000, CodecAdapter.fromPreviewCodec(videoParams.encodeType));
+        VideoQuality quality = VideoQualityCalc.eval(videoParams.currate / 1000, CodecAdapter.fromPreviewCodec(videoParams.encodeType));
 
-        HashMap<Long, MediaInvoke.ChannelMetaData> channelMetaDataHashMap = makeChannelMetaData(mut);
+        HashMap<Long, MediaInvoke.ChannelMetaData> channelMetaDataHashMap = makeChannelMetaData(quality);
         for (long uvid : CHANNEL_ARRAY) {
             MediaInvoke.ChannelMetaData channelMetaData = channelMetaDataHashMap.get(uvid);
             if (null != channelMetaData) {
@@ -220,9 +220,9 @@ public enum MetaDataHelper {
                 // therefore stays in the singleton and shows in every map returned earlier.
                 channelMetaData.channelMetaData.put((byte) 83, 0);
                 channelMetaData.channelMetaData.put((byte) 100, 0);
-                channelMetaData.channelMetaData.put((byte) 102, mVideoOrientation.equals(VideoOrientation.Portrait) ? 1 : 0);
-                channelMetaData.channelMetaData.put((byte) 103, mVideoOrientation.equals(VideoOrientation.Portrait) ? 1 : 0);
-                channelMetaData.channelMetaData.put((byte) 104, mVideoOrientation.equals(VideoOrientation.Portrait) ? 0 : 1);
+                channelMetaData.channelMetaData.put((byte) 102, videoOrientation.equals(VideoOrientation.Portrait) ? 1 : 0);
+                channelMetaData.channelMetaData.put((byte) 103, videoOrientation.equals(VideoOrientation.Portrait) ? 1 : 0);
+                channelMetaData.channelMetaData.put((byte) 104, videoOrientation.equals(VideoOrientation.Portrait) ? 0 : 1);
             }
         }
         return channelMetaDataHashMap;

@@ -93,7 +93,7 @@ class MobileLiveActivity : BaseActivityKt() {
 
     private var isLinkMic: Boolean = false
 
-    private var previewParmas: PreviewParams? = null
+    private var previewParams: PreviewParams? = null
 
 
     private var recordManager: YLKRecordManager? = null
@@ -138,7 +138,7 @@ class MobileLiveActivity : BaseActivityKt() {
         // This is assigned before onResume, which passes it to startPreview with a non-null
         // assertion. The orientation listeners also read it and only fire on user input after
         // onCreate.
-        previewParmas = PreviewParams(720, 1080, 24, CameraUtils.CameraFacing.FacingFront,
+        previewParams = PreviewParams(720, 1080, 24, CameraUtils.CameraFacing.FacingFront,
                 true, CameraInterface.CameraResolutionMode.CAMERA_RESOLUTION_RANGE_MODE)
     }
 
@@ -190,20 +190,20 @@ class MobileLiveActivity : BaseActivityKt() {
     private fun acquireGrossPermissionsGreedily(callback: PermissionHelper.PermissionDialogCallback) {
         PermissionHelper.requestPermissions(this,
                 callback,
-                *(AcquireGrossPermissionsGreedilyPermissions() as Collection<String>).toTypedArray())
+                *AcquireGrossPermissionsGreedilyPermissions().toTypedArray())
     }
 
     private fun setupEnablePushArea() {
-        enablePushArea = findViewById(R.id.enable_push_area) as LinearLayout
+        enablePushArea = findViewById<LinearLayout>(R.id.enable_push_area)
     }
 
     private fun setupEnableVideoCheckBox() {
-        val view = findViewById(R.id.enable_video_checkbox) as CheckBox
+        val view = findViewById<CheckBox>(R.id.enable_video_checkbox)
         view.setOnCheckedChangeListener { buttonView, isChecked -> publisher!!.enableVideo(isChecked) }
     }
 
     private fun setupEnableAudioCheckBox() {
-        val view = findViewById(R.id.enable_audio_checkbox) as CheckBox
+        val view = findViewById<CheckBox>(R.id.enable_audio_checkbox)
         view.setOnCheckedChangeListener { buttonView, isChecked -> publisher!!.enableAudio(isChecked) }
     }
 
@@ -212,48 +212,48 @@ class MobileLiveActivity : BaseActivityKt() {
      * example, 720x1080 becomes 1080x720 in landscape and 720x1080 in portrait. Calling it twice
      * with the same orientation changes nothing; fps, facing and resMode are kept.
      */
-    private fun adjustPreveiwParam(orientation: VideoOrientation){
+    private fun adjustPreviewParam(orientation: VideoOrientation){
         if (orientation == VideoOrientation.Landscape){
-            previewParmas = PreviewParams(
-                    Math.max(previewParmas!!.width, previewParmas!!.height),
-                    Math.min(previewParmas!!.width, previewParmas!!.height),
-                    previewParmas!!.fps,
-                    previewParmas!!.cameraFacing,
+            previewParams = PreviewParams(
+                    Math.max(previewParams!!.width, previewParams!!.height),
+                    Math.min(previewParams!!.width, previewParams!!.height),
+                    previewParams!!.fps,
+                    previewParams!!.cameraFacing,
                     false,
-                    previewParmas!!.resMode
+                    previewParams!!.resMode
             )
         }else{
-            previewParmas = PreviewParams(
-                    Math.min(previewParmas!!.width, previewParmas!!.height),
-                    Math.max(previewParmas!!.width, previewParmas!!.height),
-                    previewParmas!!.fps,
-                    previewParmas!!.cameraFacing,
+            previewParams = PreviewParams(
+                    Math.min(previewParams!!.width, previewParams!!.height),
+                    Math.max(previewParams!!.width, previewParams!!.height),
+                    previewParams!!.fps,
+                    previewParams!!.cameraFacing,
                     true,
-                    previewParmas!!.resMode
+                    previewParams!!.resMode
             )
         }
     }
 
     private fun setupVideoOrientationGroup() {
-        videoOrientationGroup = findViewById(R.id.orientation_group) as RadioGroup
-        val landscape = findViewById(R.id.landscape_button) as RadioButton
+        videoOrientationGroup = findViewById<RadioGroup>(R.id.orientation_group)
+        val landscape = findViewById<RadioButton>(R.id.landscape_button)
         landscape.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 videoOrientation = VideoOrientation.Landscape
 
-                adjustPreveiwParam(videoOrientation)
+                adjustPreviewParam(videoOrientation)
                 // Requesting a new screen orientation happens after the preview params are
                 // adjusted, so the next startPreview uses the matching shape.
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
         }
 
-        val portrait = findViewById(R.id.portrait_button) as RadioButton
+        val portrait = findViewById<RadioButton>(R.id.portrait_button)
         portrait.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 videoOrientation = VideoOrientation.Portrait
 
-                adjustPreveiwParam(videoOrientation)
+                adjustPreviewParam(videoOrientation)
 
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
@@ -262,19 +262,19 @@ class MobileLiveActivity : BaseActivityKt() {
 
 
     private fun setupVideoQualityGroup() {
-        videoQualityGroup = findViewById(R.id.video_quality_group) as RadioGroup
+        videoQualityGroup = findViewById<RadioGroup>(R.id.video_quality_group)
         videoQualityGroup!!.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-                // -1 is passed when the checked state is cleared. In that case there is no quality
-                // to switch to.
-                if (checkedId == -1) {
+                // View.NO_ID is passed when the checked state is cleared. In that case there is no
+                // quality to switch to.
+                if (checkedId == View.NO_ID) {
                     return
                 }
                 // The index of the checked child is used as an index into availableQualities. This
                 // only holds while the group's children are exactly the buttons added below, in
                 // the same order as availableQualities.
-                val buttonId = group.indexOfChild(group.findViewById(checkedId))
-                videoQuality = publisher!!.availableQualities[buttonId]
+                val buttonIndex = group.indexOfChild(group.findViewById(checkedId))
+                videoQuality = publisher!!.availableQualities[buttonIndex]
                 publisher!!.switchQuality(videoQuality)
             }
         })
@@ -317,22 +317,22 @@ class MobileLiveActivity : BaseActivityKt() {
         // This does nothing when no recording is active. The reference is cleared, so repeated
         // calls are harmless.
         recordManager?.let {
-            recordManager!!.stopVideoServerRecord()
+            it.stopVideoServerRecord()
             recordManager = null
         }
     }
 
     private fun setupPreview() {
-        previewContainer = findViewById(R.id.preview_container) as FrameLayout
+        previewContainer = findViewById<FrameLayout>(R.id.preview_container)
         previewContainer!!.addView(preview)
     }
 
     private fun setupVideoView() {
-        videoContainer = findViewById(R.id.fl_video_container) as FrameLayout
+        videoContainer = findViewById<FrameLayout>(R.id.fl_video_container)
     }
 
     private fun setupPublishButton() {
-        val publishButton = findViewById(R.id.publish_button) as Button
+        val publishButton = findViewById<Button>(R.id.publish_button)
         publishButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!publisherState.isActive) {
@@ -402,8 +402,8 @@ class MobileLiveActivity : BaseActivityKt() {
         audioFilter = publisher!!.audioFilter
         preview = camera!!.videoView()
 
-        val encodeType = findViewById(R.id.info_encode_type_text) as TextView
-        val encodeResolution = findViewById(R.id.info_resolution_text) as TextView
+        val encodeType = findViewById<TextView>(R.id.info_encode_type_text)
+        val encodeResolution = findViewById<TextView>(R.id.info_resolution_text)
         publisher!!.setEventHandler(object : PublisherEventHandler {
             override fun onPublishSuccess() {
                 // Recording begins only once publishing succeeds. startRecord first stops any
@@ -443,11 +443,11 @@ class MobileLiveActivity : BaseActivityKt() {
             override fun onEncodeEncParam(s: String) {}
         })
 
-        val infoNetworkStatus = findViewById(R.id.info_network_status_text) as TextView
+        val infoNetworkStatus = findViewById<TextView>(R.id.info_network_status_text)
 
-        val infoUploadRate = findViewById(R.id.info_upload_rate_text) as TextView
+        val infoUploadRate = findViewById<TextView>(R.id.info_upload_rate_text)
 
-        val infoSuggestRate = findViewById(R.id.info_suggest_rate_text) as TextView
+        val infoSuggestRate = findViewById<TextView>(R.id.info_suggest_rate_text)
         publisher!!.setQosEventHandler(object : QosEventHandler {
             @SuppressLint("SetTextI18n")
             override fun onVideoUploadInfoEvent(packetLostRate: Int, rtt: Int) {
@@ -469,7 +469,7 @@ class MobileLiveActivity : BaseActivityKt() {
             override fun onAudioCaptureErrorEvent(sid: Long, errorType: Int) {}
             override fun onNotifyForwardStatusInfoEvent(notifyForwardStatusInfo: MediaVideoMsg.NotifyForwardStatusInfo) {}
             override fun onVideoPublisherStatInfo(videoPublisherStatInfo: MediaVideoMsg.VideoPublisherStatInfo) {}
-            override fun onVideoPublisherLossNotifyInfo(videoPulisherLossNotifyInfo: MediaVideoMsg.VideoPulisherLossNotifyInfo) {}
+            override fun onVideoPublisherLossNotifyInfo(videoPublisherLossNotifyInfo: MediaVideoMsg.VideoPulisherLossNotifyInfo) {}
             override fun onVideoLinkInfoNotify(videoLinkInfo: MediaVideoMsg.VideoLinkInfo) {}
             override fun onMediaLinkInfo(videoLinkInfo: MediaVideoMsg.MediaLinkInfo) {}
         })
@@ -516,11 +516,11 @@ class MobileLiveActivity : BaseActivityKt() {
     }
 
     /**
-     * The camera preview runs only between onResume and onPause, using the current previewParmas.
+     * The camera preview runs only between onResume and onPause, using the current previewParams.
      */
     override fun onResume() {
         super.onResume()
-        startPreview(previewParmas)
+        startPreview(previewParams)
     }
 
     /**
@@ -586,12 +586,12 @@ class MobileLiveActivity : BaseActivityKt() {
             val layoutParams = FrameLayout.LayoutParams(viewWidth, viewHeight)
             layoutParams.gravity = Gravity.CENTER_VERTICAL
             layoutParams.setMargins(i * viewWidth, 0, 0, 0)
-            val finalView = videoContainer!!.getChildAt(i)
+            val child = videoContainer!!.getChildAt(i)
             // The new params are posted to each view so they are applied after the current layout
             // pass.
-            finalView.post(object : Runnable {
+            child.post(object : Runnable {
                 override fun run() {
-                    finalView.layoutParams = layoutParams
+                    child.layoutParams = layoutParams
                 }
             })
         }
@@ -608,8 +608,7 @@ class MobileLiveActivity : BaseActivityKt() {
 
     internal fun setExtraMetaData() {
         val metaDataMap = MetaDataHelper.instance.makeStreamMetaData(publisher!!.videoParams, videoOrientation)
-        val metaData = metaDataMap as MetaData
-        publisher!!.setExtraMetaData(metaData)
+        publisher!!.setExtraMetaData(metaDataMap as MetaData)
 
     }
 }

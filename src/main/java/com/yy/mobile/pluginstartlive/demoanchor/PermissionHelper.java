@@ -88,10 +88,10 @@ public class PermissionHelper {
         return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private static String getPermissionLabel(String permission, PackageManager mPm) {
+    private static String getPermissionLabel(String permission, PackageManager packageManager) {
         try {
-            PermissionInfo mPi = mPm.getPermissionInfo(permission, 0);
-            return mPi.loadLabel(mPm).toString();
+            PermissionInfo permissionInfo = packageManager.getPermissionInfo(permission, 0);
+            return permissionInfo.loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException nfe) {
             nfe.printStackTrace();
         }
