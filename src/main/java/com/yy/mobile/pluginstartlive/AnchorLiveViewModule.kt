@@ -40,7 +40,7 @@ class AnchorLiveViewModule : BaseLiveViewModule() {
 
     val backgroundView: MutableLiveData<View?> by lazy { MutableLiveData<View?>().apply { this.value = null } }
     val punishNotify: MutableLiveData<String?> by lazy { MutableLiveData<String?>().apply { this.value = null } }
-    val previewCLicked: MutableLiveData<Unit?> by lazy { MutableLiveData<Unit?>().apply { this.value = null } }
+    val previewClicked: MutableLiveData<Unit?> by lazy { MutableLiveData<Unit?>().apply { this.value = null } }
     var screenShot: Bitmap? = null
     private var mPublishObserver: Observer? = null
     var endLiveReason: String? = null

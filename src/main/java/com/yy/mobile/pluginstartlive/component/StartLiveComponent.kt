@@ -57,7 +57,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         rootView = inflater.inflate(R.layout.fragment_start_live, container, false)
-        mTvStartLive = rootView?.let { it.findViewById<View>(R.id.tv_startlive) as TextView }
+        mTvStartLive = rootView?.findViewById<TextView>(R.id.tv_startlive)
         // Both view models are scoped to the host activity, so components in the same activity
         // share these instances. They stay null when the component has no activity.
         viewModule = activity?.let {
@@ -67,9 +67,9 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
             ViewModelProviders.of(it).get(AnchorLiveViewModule::class.java)
         }
 
-        // Must run after viewModule is assigned, because observerPublishState returns early while
+        // Must run after viewModule is assigned, because observePublishState returns early while
         // it is null.
-        observerPublishState()
+        observePublishState()
 
         // The whole root view is the click target, not just the text.
         rootView?.setOnClickListener {
@@ -83,7 +83,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
     }
 
     /** 开播按钮状态 */
-    private fun observerPublishState() {
+    private fun observePublishState() {
         val activity = activity ?: return
         val viewModule = viewModule ?: return
         // Tied to the view's lifecycle. Pending disables clicks so a second start cannot be
@@ -131,7 +131,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
             return
         }
         if (error is AppSafeModeError) {
-            dealWithSafeModelError()
+            dealWithSafeModeError()
             return
         }
         if (error is LiveAgreementError) {
@@ -170,8 +170,8 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
      * default dialog.
      */
     private fun onDefaultError(error: Throwable) {
-        val component = CoreRegistry.getCore(ErrorInterceptor::class.java)
-        if (component?.intercept(error) == true) {
+        val interceptor = CoreRegistry.getCore(ErrorInterceptor::class.java)
+        if (interceptor?.intercept(error) == true) {
             return
         }
         // Dialogs need an attached component with a fragment manager. Otherwise the error is
@@ -202,7 +202,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
         })
     }
 
-    private fun dealWithSafeModelError() {
+    private fun dealWithSafeModeError() {
         activity ?: return
         val mFragmentManager = fragmentManager ?: return
         ServiceLocator.getService(CommonDialog::class.java)?.showConfirmDialog(mFragmentManager, "", "青少年模式下不允许开播", "我知道了", true)

@@ -103,7 +103,7 @@ public class ViewFocusDelegate implements FocusViewListener {
 
         if (viewModule != null) {
             // Preview click observers are notified even when the ring cannot be shown.
-            viewModule.getPreviewCLicked().setValue(null);
+            viewModule.getPreviewClicked().setValue(null);
         }
 
         View focusView = mFocusView;
@@ -131,10 +131,10 @@ public class ViewFocusDelegate implements FocusViewListener {
         // for 800 ms, so one run lasts 800 ms.
         if (mAnimatorSet == null) {
             mAnimatorSet = new AnimatorSet();
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(focusView, "scaleX", new float[]{1.1F, 0.9F}).setDuration(300);
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(focusView, "scaleY", new float[]{1.1F, 0.9F}).setDuration(300);
-            mAnimatorSet.playTogether(objectAnimator1, objectAnimator2);
-            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(focusView, "alpha", new float[]{1.0F, 1.0F}).setDuration(800);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(focusView, "scaleX", 1.1F, 0.9F).setDuration(300);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(focusView, "scaleY", 1.1F, 0.9F).setDuration(300);
+            mAnimatorSet.playTogether(scaleXAnimator, scaleYAnimator);
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(focusView, "alpha", 1.0F, 1.0F).setDuration(800);
             mAnimatorSet.play(alphaAnimator);
         }
 
@@ -148,7 +148,6 @@ public class ViewFocusDelegate implements FocusViewListener {
         }
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)focusView.getLayoutParams();
-        mRootView.getX();
         // Centers the ring on the tap. Example: loc[0]=0, x=300 and a ring 140 wide give
         // leftMargin 230 and rightMargin width-370. The ring's bottom edge sits at y; its height is
         // measured, since a ring that was never laid out has height 0.
