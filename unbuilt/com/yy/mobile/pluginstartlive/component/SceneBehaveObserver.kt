@@ -4,13 +4,12 @@ import android.arch.lifecycle.Observer
 import android.view.View
 
 import com.yy.mobile.pluginstartlive.SceneBehave
-import com.yy.mobile.pluginstartlive.lianmai.ui.LianmaiVideoView
 import com.yy.mobile.sdkwrapper.flowmanagement.api.audience.AudienceVideoView
 
 /**
  * Observes scene changes and forwards them to the second-mic component.
  */
-internal class SceneBehaveObserver<T>(
+internal class SceneBehaveObserver(
         private val audienceVideoView: AudienceVideoView,
         val secondMicComponent: SecondMicVideoComponent,
         val placeholderView: View) : Observer<SceneBehave> {

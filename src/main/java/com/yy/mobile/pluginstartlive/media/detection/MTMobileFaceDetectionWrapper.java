@@ -601,12 +601,12 @@ public class MTMobileFaceDetectionWrapper extends MobileFaceDetection implements
                     // PointF objects. The mirrored array then replaces the detector's points.
                     if (isFrontCamera) {
                         for (int i = 0; i < mFaceFeatures.size(); i++) {
-                            PointF[] clearArray = new PointF[mFaceFeatures.get(i).facePoints.length];
-                            for (int j = 0; j < clearArray.length; j++) {
-                                clearArray[j] = new PointF(0.0f, 0.0f);
+                            PointF[] mirroredPoints = new PointF[mFaceFeatures.get(i).facePoints.length];
+                            for (int j = 0; j < mirroredPoints.length; j++) {
+                                mirroredPoints[j] = new PointF(0.0f, 0.0f);
                             }
-                            MTFaceUtil.mirrorFacePoints2D(mFaceFeatures.get(i).facePoints, clearArray);
-                            mFaceFeatures.get(i).facePoints = clearArray;
+                            MTFaceUtil.mirrorFacePoints2D(mFaceFeatures.get(i).facePoints, mirroredPoints);
+                            mFaceFeatures.get(i).facePoints = mirroredPoints;
                         }
                     }
                     // The rotation is chosen from display rotation and camera facing: 270 for

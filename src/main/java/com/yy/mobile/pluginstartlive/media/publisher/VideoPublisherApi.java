@@ -20,9 +20,9 @@ public interface VideoPublisherApi {
      * Starts publishing. Returns false, doing nothing, when already publishing or when the live
      * session has not reached Joined.
      */
-    public boolean startPublish2();
+    public boolean startPublish();
 
-    public void stopPublish2();
+    public void stopPublish();
 
     public void addPublishVideoParamsEventListener(VideoEncodeListener listener);
 
@@ -47,26 +47,26 @@ public interface VideoPublisherApi {
      * A null argument resets the stored info instead of replacing it, and the result is pushed to
      * the publisher at once.
      */
-    public void setBuzInfo2(BuzInfo buzInfo);
+    public void setBuzInfo(BuzInfo buzInfo);
 
     /**
-     * Read only when publishing starts, so it must be set before startPublish2.
+     * Read only when publishing starts, so it must be set before startPublish.
      */
     public void setMicNo(int micNo);
 
     public PublishStatus getPublishStatus();
 
-    public void enableAudio2(boolean enable);
+    public void enableAudio(boolean enable);
 
-    public void enableVideo2(boolean enable);
+    public void enableVideo(boolean enable);
 
-    public boolean isAudioEnable2();
+    public boolean isAudioEnable();
 
-    public boolean isVideoEnable2();
+    public boolean isVideoEnable();
 
-    public void enableDynamicCodeRate2(boolean enable);
+    public void enableDynamicCodeRate(boolean enable);
 
-    public void switchQuality2(VideoQuality videoQuality);
+    public void switchQuality(VideoQuality videoQuality);
 
     /**
      * force re-applies the quality even when both the quality and the orientation are unchanged.
@@ -79,7 +79,7 @@ public interface VideoPublisherApi {
     public void switchVideoParams(VideoParams videoParams);
 
     /**
-     * These registrations are not tracked, so stopPublish2 leaves them in place.
+     * These registrations are not tracked, so stopPublish leaves them in place.
      */
     public void startPublishToOtherChannel(TransferInfo transferInfo);
 

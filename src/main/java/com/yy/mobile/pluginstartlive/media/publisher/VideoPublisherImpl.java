@@ -100,14 +100,14 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
     }
 
     /**
-     * stopPublish2 runs first, while the handlers and the own transfer are still in place. Status
+     * stopPublish runs first, while the handlers and the own transfer are still in place. Status
      * listeners are cleared only after the IDLE update, so they still see that change.
      */
     public void release() {
         LogUtil.info(TAG, "release");
-        stopPublish2();
+        stopPublish();
 
-        // Repeated here because stopPublish2 returns early when nothing is published.
+        // Repeated here because stopPublish returns early when nothing is published.
         publisher().setEventHandler(null);
         publisher().setQosEventHandler(null);
         cameraController = null;
@@ -126,7 +126,7 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
         PublisherHolder.INSTANCE.setPublisher(null);
     }
 
-    public boolean startPublish2() {
+    public boolean startPublish() {
         if (published) {
             LogUtil.info(TAG, "startPublish: already published");
             return false;
@@ -145,7 +145,7 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
         }
 
         // registerSelfTransferInfo reads micNo and the audio/video enabled flags now, so setMicNo
-        // and enableAudio2/enableVideo2 must come before this call to shape the transfer.
+        // and enableAudio/enableVideo must come before this call to shape the transfer.
         ChannelManager.getInstance().onStartPublish();
         registerSelfTransferInfo();
 
@@ -228,7 +228,7 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
         }
     }
 
-    public void stopPublish2() {
+    public void stopPublish() {
         if (!published) {
             LogUtil.info(TAG, "stopPublish: has not publish success no need to stop publish");
             return;
@@ -250,12 +250,12 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
         VideoQualityManager.getInstance().reset();
 
         updatePublishStatus(PublishStatus.STOP_PUBLISH);
-        // Reset after stopping, so the next start sends reset data unless setBuzInfo2 is called
+        // Reset after stopping, so the next start sends reset data unless setBuzInfo is called
         // again. The field itself never becomes null.
         buzInfo.reset();
     }
 
-    public void setBuzInfo2(BuzInfo buzInfo) {
+    public void setBuzInfo(BuzInfo buzInfo) {
         LogUtil.info(TAG, "setBuzInfo: buzInfo:%s", buzInfo);
         if (buzInfo != null) {
             this.buzInfo = buzInfo;
@@ -277,25 +277,25 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
         return publishStatus;
     }
 
-    public void enableAudio2(boolean enable) {
+    public void enableAudio(boolean enable) {
         LogUtil.info(TAG, "enableAudio: enable:%b", enable);
         publisher().enableAudio(enable);
     }
 
-    public void enableVideo2(boolean enable) {
+    public void enableVideo(boolean enable) {
         LogUtil.info(TAG, "enableVideo: enable:%b", enable);
         publisher().enableVideo(enable);
     }
 
-    public boolean isAudioEnable2() {
+    public boolean isAudioEnable() {
         return publisher().isAudioEnable();
     }
 
-    public boolean isVideoEnable2() {
+    public boolean isVideoEnable() {
         return publisher().isVideoEnable();
     }
 
-    public void enableDynamicCodeRate2(boolean enable) {
+    public void enableDynamicCodeRate(boolean enable) {
         LogUtil.info(TAG, "enableDynamicCodeRate: enable:%b", enable);
         publisher().enableDynamicCodeRate(enable);
     }
@@ -318,7 +318,7 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
         publisher().unRegisterTransferInfo(transferInfo.toSdkInfo());
     }
 
-    public void switchQuality2(VideoQuality videoQuality) {
+    public void switchQuality(VideoQuality videoQuality) {
         LogUtil.info(TAG, "switchQuality: quality:%s", videoQuality);
         switchQualityForced(videoQuality, false);
     }
@@ -414,14 +414,14 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
     }
 
     @Override
-    public void onVideoEncodeResolution(final int width, final int heigth) {
+    public void onVideoEncodeResolution(final int width, final int height) {
         List<VideoEncodeListener> listenerList = getVideoEncodeListeners();
-        LogUtil.info(TAG, "onVideoEncodeResolution: width:%d, height:%d, eventListenerList:%s", width, heigth,
+        LogUtil.info(TAG, "onVideoEncodeResolution: width:%d, height:%d, eventListenerList:%s", width, height,
                 listenerList);
         videoEncodeListenerList.notifyListeners(listenerList, new ListenerList.Callback<VideoEncodeListener>() {
             @Override
             public void dispatch(@NonNull VideoEncodeListener listener) {
-                listener.onVideoEncodeResolution(width, heigth);
+                listener.onVideoEncodeResolution(width, height);
             }
         });
     }
@@ -451,14 +451,14 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
     }
 
     @Override
-    public void onVideoEncodeData(byte[] ar, int ar_sz, long presentationTimeUs,
+    public void onVideoEncodeData(byte[] data, int length, long presentationTimeUs,
                                   final long presentationTimeUsEncode, int flag,
                                   VideoEncoderType videoEncoderType) {
 
         // Iterates the live set without a copy, so listeners must not add or remove encode
         // listeners from inside this callback or the two upload callbacks below.
         for (VideoEncodeListener listener : videoEncodeListeners) {
-            listener.onVideoEncodeData(ar, ar_sz,
+            listener.onVideoEncodeData(data, length,
                     presentationTimeUs,
                     presentationTimeUsEncode, flag,
                     videoEncoderType);
@@ -646,8 +646,8 @@ public class VideoPublisherImpl implements VideoPublisherApi, QosEventHandler, P
             return;
         }
         // stopPublish会重置micNo
-        boolean isVideoEnabled = isVideoEnable2();
-        boolean isAudioEnable = isAudioEnable2();
+        boolean isVideoEnabled = isVideoEnable();
+        boolean isAudioEnable = isAudioEnable();
         // Disabled video wins: with both disabled the filter is Video. Audio is filtered only when
         // video is on, and Nil means both are enabled.
         TransferInfo.FilterType filterType = TransferInfo.FilterType.Nil;
